@@ -17,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,7 +30,23 @@ import java.util.Locale;
  * Starts the app as Android does, on a phone at 39.9 N 116.4 E whose geocoder names the given city.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestBase.CityGeocoder.class)
 public abstract class AppTestBase {
+    /**
+     * The phone's geocoder: Robolectric's own keeps its addresses per instance, out of a test's reach.
+     */
+    @Implements(Geocoder.class)
+    public static class CityGeocoder {
+        static String city;
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.CHINA);
+            address.setLocality(city);
+            return Collections.singletonList(address);
+        }
+    }
+
     MainActivity activity;
 
     void start(boolean knowsPosition, String city) {
@@ -39,9 +58,7 @@ public abstract class AppTestBase {
             LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         }
-        Address address = new Address(Locale.CHINA);
-        address.setLocality(city);
-        shadowOf(new Geocoder(context)).setFromLocation(Collections.singletonList(address));
+        CityGeocoder.city = city;
         activity = Robolectric.setupActivity(MainActivity.class);
         idle();
     }
