@@ -210,6 +210,7 @@ public class MapFragmentTest extends AppTestBase {
         start();
         popupButton(R.id.about_us).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AboutActivity.class.getName(), next.getComponent().getClassName());
         ViewGroup about = Robolectric.buildActivity(AboutActivity.class, next).setup().get().findViewById(android.R.id.content);
         TextView name = (TextView) ((ViewGroup) about.getChildAt(0)).getChildAt(0);
         assertEquals(activity.getString(R.string.app_name), name.getText().toString());
