@@ -333,8 +333,8 @@ public class MapFragment extends Fragment implements OnGetPoiSearchResultListene
 	}
 	
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		poiSearch.destroy();
 		routePlanSearch.destroy();
 		mapView.onDestroy();
@@ -411,14 +411,17 @@ public class MapFragment extends Fragment implements OnGetPoiSearchResultListene
 			@Override
 			public boolean onMarkerClick(Marker marker) {
 				// The index comes from the extras set in markResult and selects the matching entry
-				// in the result list.
+				// in the result list. A drawn route's markers have no extras and are left alone.
+				if(marker.getExtraInfo() == null){
+					return false;
+				}
 				int index = marker.getExtraInfo().getInt("index");
 				PoiInfo info = result.get(index);
 				marker.setIcon(bitmapCheck);
 				setDetail(info);
 				// The first marker's options were kept in checkedOptions. Choosing any other
-				// marker re-adds those options with the unchecked icon so the first marker no
-				// longer looks selected.
+				// marker re-adds those options once, with the unchecked icon, so the first marker
+				// no longer looks selected.
 				setCheckedOptions(index);
 				if(oldCheckedMarker!=null&&oldCheckedMarker!=marker){
 					oldCheckedMarker.setIcon(bitmapUncheck);
@@ -457,6 +460,7 @@ public class MapFragment extends Fragment implements OnGetPoiSearchResultListene
 		if(checkedOptions!=null&&index!=0){
 			checkedOptions.icon(bitmapUncheck);
 			baiduMap.addOverlay(checkedOptions);
+			checkedOptions = null;
 		}
 	}
 	

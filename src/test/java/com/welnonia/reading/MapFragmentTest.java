@@ -167,6 +167,7 @@ public class MapFragmentTest extends AppTestBase {
         List<ImageView> markers = markers();
         assertEquals(3, markers.size());
         assertEquals(android.R.drawable.presence_busy, icon(markers.get(2)));
+        markers.get(0).performClick();
         assertEquals(View.GONE, view(R.id.route_detail).getVisibility());
         assertEquals(View.GONE, view(R.id.to_here_parent).getVisibility());
         click(R.id.to_list);
