@@ -59,7 +59,7 @@ public class RouteView extends LinearLayout {
         if (result instanceof WalkingRouteResult) {
             setWalkLine((WalkingRouteResult)result);
         } else if (result instanceof TransitRouteResult) {
-            seTransitLine((TransitRouteResult)result);
+            setTransitLine((TransitRouteResult)result);
         } else if (result instanceof DrivingRouteResult) {
             setDrivingLine((DrivingRouteResult)result);
         }
@@ -90,7 +90,6 @@ public class RouteView extends LinearLayout {
                 // with the full text and a handler for its own line. A line with no steps keeps
                 // the layout's default text and has no handler.
                 textView.setText(buffer.toString());
-                final WalkingRouteLine routeLine = walkingRouteLine;
                 View showOnMap = view.findViewById(R.id.show_on_map);
                 showOnMap.setOnClickListener(new OnClickListener() {
                     @Override
@@ -99,7 +98,7 @@ public class RouteView extends LinearLayout {
                         // are used here without checks, so both must be set before any click.
                         map.clear();
                         WalkingRouteOverlay overlay = new WalkingRouteOverlay(map);
-                        overlay.setData(routeLine);
+                        overlay.setData(walkingRouteLine);
                         overlay.addToMap();
                         overlay.zoomToSpan();
                         listener.onRouteChoose();
@@ -115,7 +114,7 @@ public class RouteView extends LinearLayout {
     /**
      * Same card layout as the walking list; a click draws a transit overlay.
      */
-    private void seTransitLine(TransitRouteResult result) {
+    private void setTransitLine(TransitRouteResult result) {
         final List<TransitRouteLine> lines = result.getRouteLines();
         int routeNum = 0;
         for (final TransitRouteLine transitRouteLine : lines) {
@@ -133,14 +132,13 @@ public class RouteView extends LinearLayout {
                     buffer.append("\n");
                 }
                 textView.setText(buffer.toString());
-                final TransitRouteLine trLine = transitRouteLine;
                 View showOnMap = view.findViewById(R.id.show_on_map);
                 showOnMap.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         map.clear();
                         TransitRouteOverlay overlay = new TransitRouteOverlay(map);
-                        overlay.setData(trLine);
+                        overlay.setData(transitRouteLine);
                         overlay.addToMap();
                         overlay.zoomToSpan();
                         listener.onRouteChoose();
@@ -174,14 +172,13 @@ public class RouteView extends LinearLayout {
                     buffer.append("\n");
                 }
                 textView.setText(buffer.toString());
-                final DrivingRouteLine drivingLine = drivingRouteLine;
                 View showOnMap = view.findViewById(R.id.show_on_map);
                 showOnMap.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         map.clear();
                         DrivingRouteOverlay overlay = new DrivingRouteOverlay(map);
-                        overlay.setData(drivingLine);
+                        overlay.setData(drivingRouteLine);
                         overlay.addToMap();
                         overlay.zoomToSpan();
                         listener.onRouteChoose();
@@ -197,8 +194,7 @@ public class RouteView extends LinearLayout {
     private View getView() {
         // Inflated without a parent, so the root's layout attributes are dropped and addView
         // applies this LinearLayout's default params.
-        View v = inflater.inflate(R.layout.text_view, null);
-        return v;
+        return inflater.inflate(R.layout.text_view, null);
     }
 
     /**
