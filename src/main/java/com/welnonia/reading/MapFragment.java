@@ -444,8 +444,7 @@ public class MapFragment extends Fragment implements OnGetPoiSearchResultListene
 			public int compare(PoiInfo lhs, PoiInfo rhs) {
 				double lhsDis = getDistance(currentLatLng, lhs.location);
 				double rhsDis = getDistance(currentLatLng, rhs.location);
-				int result = lhsDis - rhsDis<0? -1 : 1;
-				return result;
+				return lhsDis - rhsDis<0? -1 : 1;
 			}
 		});
 	}
@@ -493,21 +492,18 @@ public class MapFragment extends Fragment implements OnGetPoiSearchResultListene
 		String s;
 		if(distance>=1000){
 			unit = getResources().getString(R.string.kilometer);
-			int distance2 = (int) (distance/1000*10);
-			s = String.valueOf(distance2/10.0);
+			s = String.valueOf((int) (distance/1000*10)/10.0);
 			s += unit;
 		}else{
 			unit = getResources().getString(R.string.meter);
-			int distance2 = (int) (distance);
-			s = String.valueOf(distance2);
+			s = String.valueOf((int) distance);
 			s += unit;
 		}
 		return s;
 	}
 	
 	private double getDistance(LatLng latLng1 ,LatLng latLng2){
-		double distance = DistanceUtil.getDistance(latLng1, latLng2);
-		return distance;
+		return DistanceUtil.getDistance(latLng1, latLng2);
 	}
 
 	private void setListVisible(int visible){
@@ -862,8 +858,7 @@ public class MapFragment extends Fragment implements OnGetPoiSearchResultListene
 	}
 	
 	private void showDialog(int checkedItem){
-		AlertDialog.Builder builder;
-		builder = CustomTitleAlertDialogBuilder.newBaseThemeAlertDialogBuilder(getActivity());
+		AlertDialog.Builder builder = CustomTitleAlertDialogBuilder.newBaseThemeAlertDialogBuilder(getActivity());
 		builder.setTitle(R.string.near_by_dis);
 		builder.setSingleChoiceItems(R.array.distances_arr, checkedItem, new DialogInterface.OnClickListener() {
 			
@@ -938,8 +933,7 @@ public class MapFragment extends Fragment implements OnGetPoiSearchResultListene
 		if(isLocationFailedDialogShow){
 			return ;
 		}
-		AlertDialog.Builder builder;
-		builder = CustomTitleAlertDialogBuilder.newBaseThemeAlertDialogBuilder(getActivity());
+		AlertDialog.Builder builder = CustomTitleAlertDialogBuilder.newBaseThemeAlertDialogBuilder(getActivity());
 		builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -959,8 +953,7 @@ public class MapFragment extends Fragment implements OnGetPoiSearchResultListene
 				return result;
 			}
 		});
-		AlertDialog dialog;
-		dialog = builder.create();
+		AlertDialog dialog = builder.create();
 		// Touching outside the dialog must not dismiss it; only OK or back can close it.
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
