@@ -141,7 +141,7 @@ public class MapFragment extends Fragment implements OnGetPoiSearchResultListene
 	/**
 	 * Default nearby radius in metres, used when no preference is stored.
 	 */
-	private int df_dis = 3000;
+	private int defaultDistance = 3000;
 	private String default_key_word;
 	private TransitRouteResult transitResult;
 	private DrivingRouteResult driveResult;
@@ -368,14 +368,14 @@ public class MapFragment extends Fragment implements OnGetPoiSearchResultListene
 	/**
 	 * Adds one overlay per result and fills the result list in the same order, so the "index"
 	 * stored in each marker's extras is always that marker's position in the result list. Nearby
-	 * searches stop at the first result more than 3000 m away; because the list is sorted nearest
-	 * first, every later result is farther too.
+	 * searches stop at the first result more than defaultDistance (3000 m) away; because the list
+	 * is sorted nearest first, every later result is farther too.
 	 */
 	private void markResult(List<PoiInfo> list){
 		sortPoiList(list);
 		for(int i = 0;i<list.size();i++){
 			PoiInfo info = list.get(i);
-			if(getDistance(currentLatLng, info.location)>3000&&!allCity){
+			if(getDistance(currentLatLng, info.location)>defaultDistance&&!allCity){
 				notifyAdapter();
 				break;
 			}
@@ -531,7 +531,7 @@ public class MapFragment extends Fragment implements OnGetPoiSearchResultListene
 	}
 	
 	@OnClick(R.id.back_parent)
-	private void backToMap2(View view){
+	private void backToMapFromRoute(View view){
 		if(routeView.getVisibility() == View.VISIBLE){
 			showRouteView(false);
 		}
@@ -756,7 +756,7 @@ public class MapFragment extends Fragment implements OnGetPoiSearchResultListene
 	private void initWindow(){
 		View view = inflater.inflate(R.layout.window_view, null);
 		ViewUtils.inject(this, view);
-		window = new PopupWindow(view, -2, -2);
+		window = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setFocusable(true);//设置window里的控件可以获得焦点  
         window.setOutsideTouchable(true);//设置window以外的区域可点击  
         window.setTouchable(true);//设置window可被点击  
@@ -886,7 +886,7 @@ public class MapFragment extends Fragment implements OnGetPoiSearchResultListene
 	}
 	
 	/**
-	 * Writes nothing while detached. getDistance then falls back to df_dis (3000 m).
+	 * Writes nothing while detached. getDistance then falls back to defaultDistance (3000 m).
 	 */
 	private void setDistance(int distance){
 		SharedPreferences preferences = getPreference();
@@ -898,9 +898,9 @@ public class MapFragment extends Fragment implements OnGetPoiSearchResultListene
 	private int getDistance(){
 		SharedPreferences preferences = getPreference();
 		if(preferences != null){
-			return preferences.getInt("distance", df_dis);
+			return preferences.getInt("distance", defaultDistance);
 		}
-		return df_dis;
+		return defaultDistance;
 	}
 	
 	/**
